@@ -20,6 +20,7 @@ import com.dalritix.vbish.activity.ChangePassword;
 import com.dalritix.vbish.activity.ContactUsActivity;
 import com.dalritix.vbish.activity.MainActivity;
 import com.dalritix.vbish.activity.SplashActivity;
+import com.dalritix.vbish.activity.UpdateProfile;
 import com.dalritix.vbish.constants.AppConstants;
 import com.dalritix.vbish.utils.TinyDB;
 import com.dalritix.vbish.utils.Utils;
@@ -91,6 +92,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.tvUpdateProfile:
+                Utils.launchActivity(getActivity(), UpdateProfile.class);
                 break;
             case R.id.tvContactUs:
                 Utils.launchActivity(getActivity(), ContactUsActivity.class);
