@@ -1,16 +1,16 @@
 package com.dalritix.vbish.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 
 import com.dalritix.vbish.R;
+import com.dalritix.vbish.constants.AppConstants;
 
-public class Activity2048 extends AppCompatActivity {
+/** The 2048 game screen; the board is played in its Game2048View. */
+public class Activity2048 extends GameActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_2048);
-        getSupportActionBar().hide();
+        setupGame(R.layout.activity_2048, "2048", R.string.game_2048_ins, AppConstants.GAME_2048_INS_BOOL);
     }
 }
