@@ -42,6 +42,10 @@ public class AppServer {
             return balance;
         }
 
+        public String getReferralCode() {
+            return referralCode;
+        }
+
         public String getPassword() {
             return password;
         }
