@@ -1,16 +1,18 @@
 package com.dalritix.vbish.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 
 import com.dalritix.vbish.R;
+import com.dalritix.vbish.constants.AppConstants;
 
-public class FlappyCowActivity extends AppCompatActivity {
+/**
+ * Flappy Cow: the game screen around FlappyCowView.
+ */
+public class FlappyCowActivity extends GameActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_flappy_cow);
-        getSupportActionBar().hide();
+        setupGame(R.layout.activity_flappy_cow, "Flappy Cow", R.string.game_flappy_ins, AppConstants.GAME_FLAPPY_INS_BOOL);
     }
 }
