@@ -45,12 +45,22 @@ public final class TestApp {
 
     /** Registers a user on the server stand-in with the body RegisterUser sends. */
     public static void register(String mobile, String password, String referral) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server().url() + "/api/user/registration").openConnection();
+        post("registration", "\"first_name\":\"Asha\",\"last_name\":\"Rao\",\"mobile_number\":\"" + mobile
+                + "\",\"password\":\"" + password + "\",\"referral_code\":\"" + referral + "\"");
+    }
+
+    /** Posts a call to the server stand-in for the logged-in user, as the app does. */
+    public static void postAsUser(String call, String fields) throws IOException {
+        TinyDB tinyDB = new TinyDB(RuntimeEnvironment.getApplication());
+        post(call, "\"user_id\":\"" + tinyDB.getString(AppConstants.ANDRO_USER_ID) + "\",\"unique_id\":\""
+                + tinyDB.getString(AppConstants.ANDRO_USER_UNIQUE_ID) + "\"," + fields);
+    }
+
+    private static void post(String call, String fields) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server().url() + "/api/user/" + call).openConnection();
         connection.setDoOutput(true);
-        String body = "{\"data\":{\"first_name\":\"Asha\",\"last_name\":\"Rao\",\"mobile_number\":\"" + mobile
-                + "\",\"password\":\"" + password + "\",\"referral_code\":\"" + referral + "\"}}";
         try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
+            out.write(("{\"data\":{" + fields + "}}").getBytes(StandardCharsets.UTF_8));
         }
         connection.getInputStream().close();
     }
@@ -79,6 +89,11 @@ public final class TestApp {
     public static MainActivity mainScreen() throws Exception {
         String mobile = newMobile();
         register(mobile, "secret1", "");
+        return mainScreen(mobile);
+    }
+
+    /** The main screen a registered user reaches by logging in on a verified device. */
+    public static MainActivity mainScreen(String mobile) throws Exception {
         new TinyDB(RuntimeEnvironment.getApplication()).putBoolean(AppConstants.ANDRO_IS_USER_ALREADY_VERIFIED, true);
         Intent main = logIn(Robolectric.setupActivity(LoginActivity.class), mobile, "secret1");
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();

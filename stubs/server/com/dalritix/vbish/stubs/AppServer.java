@@ -198,7 +198,6 @@ public class AppServer {
             }
         }
         usersByMobile.put(mobile, user);
-        notify(user, "Welcome! You got " + WELCOME_BALANCE + " Rs. as welcome balance.");
         return withData(result("1", "Registration successful"), userData(user));
     }
 

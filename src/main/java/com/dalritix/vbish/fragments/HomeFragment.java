@@ -117,6 +117,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 Log.e(VolleyLog.TAG,"onAdFailedToLoad: "+errorCode);
+                Utility.loadFBBanner(getActivity(),rlAdContainer, "YOUR_FB_BANNER_PLACEMENT_ID_HOME");
             }
 
             @Override
