@@ -1,16 +1,16 @@
 package com.dalritix.vbish.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 
 import com.dalritix.vbish.R;
+import com.dalritix.vbish.constants.AppConstants;
 
-public class BouncyActivity extends AppCompatActivity {
+/** Virtual Pin: the pinball table of PinballView in the game screen frame. */
+public class BouncyActivity extends GameActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_bouncy);
-        getSupportActionBar().hide();
+        setupGame(R.layout.activity_bouncy, "Virtual Pin", R.string.game_pinball_ins, AppConstants.GAME_PINBALL_INS_BOOL);
     }
 }
