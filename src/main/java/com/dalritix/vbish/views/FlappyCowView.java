@@ -19,14 +19,14 @@ import java.util.Random;
  */
 public class FlappyCowView extends View {
 
-    public static final float COW_X = 0.2f, COW_W = 0.12f, COW_H = 0.06f, PIPE_W = 0.15f, GAP = 0.3f;
+    static final float COW_X = 0.2f, COW_W = 0.12f, COW_H = 0.06f, PIPE_W = 0.15f, GAP = 0.3f;
     private static final float GRAVITY = 0.0015f, FLAP = -0.02f, PIPE_SPEED = 0.008f;
     private static final int STEP_MS = 25;
 
     /** The round: cow top and speed, left edge of the pair, top of its gap, score, ended. */
-    public float cowY, speed, pipeX, gapY;
-    public int score;
-    public boolean over;
+    float cowY, speed, pipeX, gapY;
+    int score;
+    boolean over;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
@@ -77,7 +77,7 @@ public class FlappyCowView extends View {
     }
 
     /** Whether the cow touches the top, the ground, or the pair anywhere but its gap. */
-    public boolean hit() {
+    boolean hit() {
         return cowY <= 0 || cowY + COW_H >= 1 || pipeX <= COW_X + COW_W && pipeX + PIPE_W >= COW_X
                 && (cowY <= gapY || cowY + COW_H >= gapY + GAP);
     }

@@ -21,7 +21,7 @@ import java.util.Random;
  */
 public class Game2048View extends View {
 
-    private final int[] board = new int[16];
+    final int[] board = new int[16];
     private final Random random = new Random();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float minSwipe;
@@ -35,12 +35,8 @@ public class Game2048View extends View {
         newGame();
     }
 
-    public int[] getBoard() {
-        return board;
-    }
-
     /** Slides and merges the tiles towards (dx, dy); returns whether the board changed. */
-    public boolean move(int dx, int dy) {
+    boolean move(int dx, int dy) {
         boolean changed = false;
         for (int i = 0; i < 4; i++) {
             int[] line = new int[4];

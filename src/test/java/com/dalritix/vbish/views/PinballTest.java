@@ -1,12 +1,12 @@
-package com.dalritix.vbish;
+package com.dalritix.vbish.views;
 
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Chronometer;
 
+import com.dalritix.vbish.R;
 import com.dalritix.vbish.activity.BouncyActivity;
-import com.dalritix.vbish.views.PinballView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -34,37 +33,37 @@ public class PinballTest {
     }
 
     @Test
-    public void threeDrainedBallsEndTheGameAndATapStartsANewOne() throws Exception {
+    public void threeDrainedBallsEndTheGameAndATapStartsANewOne() {
         Chronometer clock = activity.findViewById(R.id.chronometer);
         for (int left = 3; left > 0; left--) {
-            assertEquals(left, get("balls"));
+            assertEquals(left, view.balls);
             ball(0.5f, 1.2f, 0, 0);
             run(1000);
         }
-        assertEquals(true, get("over"));
+        assertEquals(true, view.over);
         long played = SystemClock.elapsedRealtime() - clock.getBase();
         run(3000);
         touch(MotionEvent.ACTION_DOWN, 10);
-        assertEquals(3, get("balls"));
-        assertEquals(false, get("over"));
+        assertEquals(3, view.balls);
+        assertEquals(false, view.over);
         long counted = SystemClock.elapsedRealtime() - clock.getBase();
         // the clock stopped at the end (after 2-3 s of play) and goes on from there
         assertTrue(counted >= 2000 && counted <= played);
     }
 
     @Test
-    public void ballBouncesOffWallsBumpersAndRaisedFlippers() throws Exception {
+    public void ballBouncesOffWallsBumpersAndRaisedFlippers() {
         ball(0.05f, 0.9f, -0.04f, 0);
         run(25);
-        assertTrue((float) get("vx") > 0);
+        assertTrue(view.vx > 0);
         ball(0.7f, 0.53f, 0, -0.03f);
         run(25);
-        assertTrue((float) get("vy") > 0);
-        assertEquals(10, get("score"));
+        assertTrue(view.vy > 0);
+        assertEquals(10, view.score);
         ball(0.38f, 1.3f, 0, 0);
         touch(MotionEvent.ACTION_DOWN, 10);
         run(25);
-        assertTrue((float) get("vy") < -0.04f);
+        assertTrue(view.vy < -0.04f);
     }
 
     private void run(long millis) {
@@ -75,24 +74,10 @@ public class PinballTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10, 0));
     }
 
-    private void ball(float x, float y, float vx, float vy) throws Exception {
-        set("x", x);
-        set("y", y);
-        set("vx", vx);
-        set("vy", vy);
-    }
-
-    private Object get(String name) throws Exception {
-        return field(name).get(view);
-    }
-
-    private void set(String name, Object value) throws Exception {
-        field(name).set(view, value);
-    }
-
-    private static Field field(String name) throws Exception {
-        Field field = PinballView.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
+    private void ball(float x, float y, float vx, float vy) {
+        view.x = x;
+        view.y = y;
+        view.vx = vx;
+        view.vy = vy;
     }
 }

@@ -1,10 +1,10 @@
-package com.dalritix.vbish;
+package com.dalritix.vbish.views;
 
 import android.view.MotionEvent;
 
+import com.dalritix.vbish.R;
 import com.dalritix.vbish.activity.Activity2048;
 import com.dalritix.vbish.constants.AppConstants;
-import com.dalritix.vbish.views.Game2048View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +30,7 @@ public class Game2048Test {
 
     private static int tiles(Game2048View view) {
         int n = 0;
-        for (int v : view.getBoard())
+        for (int v : view.board)
             n += v == 0 ? 0 : 1;
         return n;
     }
@@ -39,7 +39,7 @@ public class Game2048Test {
     public void swipesMergeScoreAndAddATileOnlyAfterAChange() {
         Game2048View view = open();
         assertEquals(2, tiles(view));
-        int[] board = view.getBoard();
+        int[] board = view.board;
         System.arraycopy(new int[]{2, 0, 0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 4}, 0, board, 0, 16);
         touch(view, 10, 200);
         assertEquals(4, board[12]);
@@ -56,16 +56,16 @@ public class Game2048Test {
     @Test
     public void equalTilesMergeOncePerMove() {
         Game2048View view = new Game2048View(RuntimeEnvironment.getApplication(), null);
-        System.arraycopy(new int[]{2, 2, 2, 2, 2, 2, 4, 0, 4, 4, 4, 0, 8, 0, 0, 8}, 0, view.getBoard(), 0, 16);
+        System.arraycopy(new int[]{2, 2, 2, 2, 2, 2, 4, 0, 4, 4, 4, 0, 8, 0, 0, 8}, 0, view.board, 0, 16);
         assertTrue(view.move(-1, 0));
-        assertArrayEquals(new int[]{4, 4, 0, 0, 4, 4, 0, 0, 8, 4, 0, 0, 16, 0, 0, 0}, view.getBoard());
+        assertArrayEquals(new int[]{4, 4, 0, 0, 4, 4, 0, 0, 8, 4, 0, 0, 16, 0, 0, 0}, view.board);
         assertEquals(36, AppConstants.totalScore2048, 0);
     }
 
     @Test
     public void fullBoardWithoutEqualNeighboursIsOverAndATapStartsAgain() {
         Game2048View view = open();
-        int[] board = view.getBoard();
+        int[] board = view.board;
         for (int k = 0; k < 16; k++)
             board[k] = 4 << k;
         board[0] = 8;

@@ -1,12 +1,12 @@
-package com.dalritix.vbish;
+package com.dalritix.vbish.views;
 
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Chronometer;
 
+import com.dalritix.vbish.R;
 import com.dalritix.vbish.activity.FlappyCowActivity;
-import com.dalritix.vbish.views.FlappyCowView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
