@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 /**
- * A bitmap on the game's canvas.
+ * A bitmap on the game's canvas, at a position; each frame draws it until it is destroyed.
  */
 public class Sprite {
     private Bitmap bitmap;
@@ -22,6 +22,12 @@ public class Sprite {
         y += dy;
     }
 
+    /** Moves the sprite so that its centre is at (cx, cy). */
+    public void centerTo(float cx, float cy) {
+        x = cx - bitmap.getWidth() / 2f;
+        y = cy - bitmap.getHeight() / 2f;
+    }
+
     public RectF getRectF() {
         return new RectF(x, y, x + bitmap.getWidth(), y + bitmap.getHeight());
     }
@@ -34,12 +40,20 @@ public class Sprite {
         return destroyed;
     }
 
+    /** One frame of the sprite: beforeDraw, onDraw, then afterDraw; nothing once destroyed. */
     public void draw(Canvas canvas, Paint paint, GameView view) {
-        beforeDraw(canvas, paint, view);
-        afterDraw(canvas, paint, view);
+        if (!destroyed) {
+            beforeDraw(canvas, paint, view);
+            onDraw(canvas, paint, view);
+            afterDraw(canvas, paint, view);
+        }
     }
 
     protected void beforeDraw(Canvas canvas, Paint paint, GameView view) {
+    }
+
+    protected void onDraw(Canvas canvas, Paint paint, GameView view) {
+        canvas.drawBitmap(bitmap, x, y, paint);
     }
 
     protected void afterDraw(Canvas canvas, Paint paint, GameView view) {
