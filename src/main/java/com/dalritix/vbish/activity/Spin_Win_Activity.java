@@ -124,11 +124,10 @@ public class Spin_Win_Activity extends AppCompatActivity implements VolleyRespon
                         float balance = tinyDB.getFloat(AppConstants.USER_NEW_BALANCE);
                         balance = balance + broughtTarget;
                         tinyDB.putFloat(AppConstants.USER_NEW_BALANCE, balance);
+                        tinyDB.putInt(AppConstants.DAILY_SPIN_COUNT, tinyDB.getInt(AppConstants.DAILY_SPIN_COUNT) + 1);
                         if (tinyDB.getInt(AppConstants.DAILY_SPIN_COUNT) == 5) {
                             play.setVisibility(View.GONE);
                             tvReward.setText(getString(R.string.spin_over_msg));
-                        } else {
-                            tinyDB.putInt(AppConstants.DAILY_SPIN_COUNT, tinyDB.getInt(AppConstants.DAILY_SPIN_COUNT) + 1);
                         }
                         if (interstitialAd.isAdLoaded()) {
                             interstitialAd.show();
@@ -302,7 +301,9 @@ public class Spin_Win_Activity extends AppCompatActivity implements VolleyRespon
         int i = 0;
         String text = null;
 
-        // Find the sector whose angular range contains the given angle
+        // Find the sector whose angular range contains the given angle; the last one wraps past 0
+        if (degrees < HALF_SECTOR)
+            degrees += 360;
         do {
             if (degrees >= (i * 2 + 1) * HALF_SECTOR
                     && degrees < (i * 2 + 3) * HALF_SECTOR) {
