@@ -1,7 +1,8 @@
 /*
  * Stand-in for the AdMob banner view (com.google.android.gms.ads.AdView), which is not served
  * here. It shows nothing and answers every loadAd with "no fill" through the AdListener, on the
- * main thread, so the app's Facebook fallback runs. Only the members the app calls are here.
+ * main thread, so the app's Facebook fallback runs; once destroyed it calls nothing back. Only
+ * the members the app calls are here.
  */
 package com.google.android.gms.ads;
 
@@ -15,6 +16,7 @@ public class AdView extends View {
 
     private AdListener adListener = new AdListener() {
     };
+    private boolean destroyed = false;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,7 +36,8 @@ public class AdView extends View {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                if (!destroyed)
+                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
         });
     }
@@ -46,5 +49,6 @@ public class AdView extends View {
     }
 
     public void destroy() {
+        destroyed = true;
     }
 }
