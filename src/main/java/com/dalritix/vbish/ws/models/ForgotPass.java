@@ -3,19 +3,9 @@ package com.dalritix.vbish.ws.models;
 /**
  * Reply of the forgotPassword call.
  */
-public class ForgotPass {
+public class ForgotPass extends Reply {
 
-    private String status;
-    private String message;
     private DataBean data;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBean getData() {
         return data;

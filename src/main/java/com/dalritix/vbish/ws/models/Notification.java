@@ -5,19 +5,9 @@ import java.util.List;
 /**
  * Reply of the userNotification call.
  */
-public class Notification {
+public class Notification extends Reply {
 
-    private String status;
-    private String message;
     private List<DataBean> data;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public List<DataBean> getData() {
         return data;

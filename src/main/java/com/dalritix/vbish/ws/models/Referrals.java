@@ -5,19 +5,9 @@ import java.util.List;
 /**
  * Reply of the referralCount call: the users who registered with this user's code.
  */
-public class Referrals {
+public class Referrals extends Reply {
 
-    private String status;
-    private String message;
     private List<DataBean> data;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public List<DataBean> getData() {
         return data;

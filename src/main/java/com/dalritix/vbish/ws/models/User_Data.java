@@ -3,19 +3,9 @@ package com.dalritix.vbish.ws.models;
 /**
  * Reply of the login and registration calls.
  */
-public class User_Data {
+public class User_Data extends Reply {
 
-    private String status;
-    private String message;
     private DataBean data;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBean getData() {
         return data;
