@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,6 +131,49 @@ public class AccountTest {
         welcome.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tinyDB.getBoolean("welcomeDialog"));
+    }
+
+    @Test
+    public void failedRequestsGiveEachScreenBackWithoutResending() throws Exception {
+        String mobile = TestApp.newMobile();
+        TestApp.register(mobile, "secret1", "");
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        RegisterUser register = Robolectric.setupActivity(RegisterUser.class);
+        View tvRegister = register.findViewById(R.id.tvRegister);
+        for (int id : new int[]{R.id.etFname, R.id.etLname})
+            type(register, id, "Ravi");
+        type(register, R.id.etMobile, TestApp.newMobile());
+        type(register, R.id.etPassword, "abcdef");
+        type(register, R.id.etConfirmPassword, "abcdef");
+        tvRegister.performClick();
+        assertEquals(View.VISIBLE, tvRegister.getVisibility());
+        assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+
+        ShadowBluetoothAdapter.setIsBluetoothSupported(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("00:11:22:33:44:55");
+        TestApp.goOffline();
+        tvRegister.performClick();
+        TestApp.waitFor(() -> tvRegister.getVisibility() == View.VISIBLE);
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.etMobile, mobile);
+        type(login, R.id.etPassword, "secret1");
+        login.findViewById(R.id.tvSubmit).performClick();
+        TestApp.waitFor(() -> login.findViewById(R.id.tvSubmit).getVisibility() == View.VISIBLE);
+        login.findViewById(R.id.tvForgotPassword).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etMobile)).setText(mobile);
+        dialog.findViewById(R.id.tvResetPass).performClick();
+        TestApp.waitFor(() -> dialog.findViewById(R.id.tvResetPass).getVisibility() == View.VISIBLE);
+        VerifyOTP verify = Robolectric.setupActivity(VerifyOTP.class);
+        TestApp.waitFor(() -> verify.findViewById(R.id.pb).getVisibility() == View.GONE);
+        tinyDB.putString(AppConstants.ANDRO_USER_PASSWORD, "secret1");
+        ChangePassword change = Robolectric.setupActivity(ChangePassword.class);
+        type(change, R.id.etCurrentPass, "secret1");
+        type(change, R.id.etNewPass, "newpass");
+        type(change, R.id.etConfirmPassword, "newpass");
+        change.findViewById(R.id.btnChangePassword).performClick();
+        TestApp.waitFor(() -> change.findViewById(R.id.btnChangePassword).getVisibility() == View.VISIBLE);
+        assertFalse(tinyDB.getBoolean(AppConstants.ANDRO_IS_USER_ALREADY_VERIFIED));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dalritix.vbish;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Chronometer;
 
 import com.dalritix.vbish.activity.Activity2048;
@@ -18,11 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +66,28 @@ public class GameEarningsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(activity.isFinishing());
         }
+    }
+
+    @Test
+    public void earningsStayWhenSendingFailsAndTheUpButtonWaitsForThem() throws Exception {
+        TestApp.mainScreen();
+        TinyDB tinyDB = new TinyDB(RuntimeEnvironment.getApplication());
+        TestApp.goOffline();
+        for (Class<?> game : new Class<?>[]{Activity2048.class, GalaxyShooterActivity.class, Spin_Win_Activity.class}) {
+            Activity activity = Robolectric.buildActivity(game.asSubclass(Activity.class)).setup().get();
+            tinyDB.putFloat(AppConstants.USER_NEW_BALANCE, 0.25f);
+            activity.onBackPressed();
+            TestApp.waitFor(() -> activity.findViewById(R.id.pb).getVisibility() == View.GONE);
+            assertEquals(0.25f, tinyDB.getFloat(AppConstants.USER_NEW_BALANCE), 0);
+            assertFalse(activity.isFinishing());
+        }
+        TestApp.server();
+        Spin_Win_Activity spin = Robolectric.setupActivity(Spin_Win_Activity.class);
+        spin.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertFalse(spin.isFinishing());
+        TestApp.waitFor(() -> tinyDB.getFloat(AppConstants.USER_NEW_BALANCE) == 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(spin.isFinishing());
     }
 }

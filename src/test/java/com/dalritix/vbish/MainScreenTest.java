@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -188,6 +189,30 @@ public class MainScreenTest {
         idle();
         TextView balance = main.toolbar.getMenu().findItem(R.id.menuBalance).getActionView().findViewById(R.id.tvBalanceMenu);
         assertEquals("₹30", balance.getText().toString());
+    }
+
+    @Test
+    public void failedRequestsEndTheSpinnerAndRedeemIsSentOnce() throws Exception {
+        main = TestApp.mainScreen();
+        String mobile = tinyDB.getString(AppConstants.ANDRO_USER_MOBILE);
+        TestApp.postAsUser("homeScreen", "\"balance\":\"50\"");
+        tinyDB.putBoolean("rateDialog", true);
+        TestApp.goOffline();
+        open(R.id.ivMyReferrals);
+        TestApp.waitFor(() -> screen(R.id.pb).getVisibility() == View.GONE);
+        open(R.id.ivNotification);
+        TestApp.waitFor(() -> screen(R.id.pb).getVisibility() == View.GONE);
+        open(R.id.ivRedeemNow);
+        ((EditText) screen(R.id.etAmount)).setText("20");
+        screen(R.id.tvRedeem).performClick();
+        TestApp.waitFor(() -> screen(R.id.tvRedeem).getVisibility() == View.VISIBLE);
+        assertEquals(new BigDecimal("50"), TestApp.server().user(mobile).getBalance());
+
+        tinyDB.putString(AppConstants.ANDRO_USER_PASSWORD, "changed");
+        screen(R.id.tvRedeem).performClick();
+        TestApp.waitFor(() -> "Invalid mobile number or password".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(new BigDecimal("30"), TestApp.server().user(mobile).getBalance());
+        assertFalse(main.isFinishing());
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -36,6 +37,13 @@ public final class TestApp {
             server = new AppServer().start(0);
         System.setProperty("vbish.server", server.url());
         return server;
+    }
+
+    /** Points vbish.server at a port where nothing listens, so every request fails; server() undoes it. */
+    public static void goOffline() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("vbish.server", "http://127.0.0.1:" + socket.getLocalPort());
+        }
     }
 
     /** A mobile number no test has registered yet. */

@@ -142,10 +142,14 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
                             Utils.showToast(this,changePass.getMessage());
                         }
                     } else {
-                        callChangePassword();
+                        pb.setVisibility(View.GONE);
+                        btnChangePassword.setVisibility(View.VISIBLE);
+                        Utils.showToast(this,getString(R.string.something_went_wrong));
                     }
                 } else {
-                    callChangePassword();
+                    pb.setVisibility(View.GONE);
+                    btnChangePassword.setVisibility(View.VISIBLE);
+                    Utils.showToast(this,getString(R.string.something_went_wrong));
                 }
         }
     }

@@ -173,17 +173,16 @@ public class GalaxyShooterActivity extends AppCompatActivity implements VolleyRe
                             Utils.showScoreDialog(this,"Galaxy War",
                                     "You have earned "+userScore+" Rs. from this game.");
                         } else {
+                            pb.setVisibility(View.GONE);
                             Utils.showToast(this,home.getMessage());
                         }
                     } else {
-                        if(tinyDB.getFloat(AppConstants.USER_NEW_BALANCE) > 0.0) {
-                            callUpdateBalance();
-                        }
+                        pb.setVisibility(View.GONE);
+                        Utils.showToast(this,getString(R.string.something_went_wrong));
                     }
                 } else {
-                    if(tinyDB.getFloat(AppConstants.USER_NEW_BALANCE) > 0.0) {
-                        callUpdateBalance();
-                    }
+                    pb.setVisibility(View.GONE);
+                    Utils.showToast(this,getString(R.string.something_went_wrong));
                 }
                 break;
         }

@@ -142,8 +142,9 @@ public abstract class GameActivity extends AppCompatActivity implements VolleyRe
             } else {
                 Utils.showToast(this, home.getMessage());
             }
-        } else if (tinyDB.getFloat(AppConstants.USER_NEW_BALANCE) > 0) {
-            callUpdateBalance();
+        } else {
+            pb.setVisibility(View.GONE);
+            Utils.showToast(this, getString(R.string.something_went_wrong));
         }
     }
 }

@@ -219,20 +219,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             Utils.showToast(this, userData.getMessage());
                         }
                     } else {
-                        if (etMobile.getText().length() == 0)
-                            callLoginService(tinyDB.getString(AppConstants.ANDRO_USER_MOBILE),
-                                    tinyDB.getString(AppConstants.ANDRO_USER_PASSWORD));
-                        else
-                            callLoginService(etMobile.getText().toString(),
-                                    etPassword.getText().toString());
+                        tvSubmit.setVisibility(View.VISIBLE);
+                        pb.setVisibility(View.GONE);
+                        Utils.showToast(this, getString(R.string.something_went_wrong));
                     }
                 } else {
-                    if (etMobile.getText().length() == 0)
-                        callLoginService(tinyDB.getString(AppConstants.ANDRO_USER_MOBILE),
-                                tinyDB.getString(AppConstants.ANDRO_USER_PASSWORD));
-                    else
-                        callLoginService(etMobile.getText().toString(),
-                                etPassword.getText().toString());
+                    tvSubmit.setVisibility(View.VISIBLE);
+                    pb.setVisibility(View.GONE);
+                    Utils.showToast(this, getString(R.string.something_went_wrong));
                 }
                 break;
             case "https://app.example/api_data/api/user/forgotPassword":
@@ -250,8 +244,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         }
                     }
                 } else {
-                    callLoginService(etMobile.getText().toString(),
-                            etPassword.getText().toString());
+                    pbForgetPass.setVisibility(View.GONE);
+                    tvResetPass.setVisibility(View.VISIBLE);
+                    Utils.showToast(this, getString(R.string.something_went_wrong));
                 }
                 break;
         }

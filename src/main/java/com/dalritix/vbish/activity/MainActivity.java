@@ -63,8 +63,8 @@ public class MainActivity extends AppCompatActivity implements MenuFragment.Menu
         setupToolbar();
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerLayout.setDrawerListener(mDrawerToggle);
         setupDrawerToggle();
+        mDrawerLayout.setDrawerListener(mDrawerToggle);
         loadHomeFragByDefault();
         if (bundle != null && bundle.getBoolean(AppConstants.NOTIFICTION_ALERT))
             loadNotificationFrag();

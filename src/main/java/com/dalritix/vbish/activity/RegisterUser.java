@@ -102,10 +102,13 @@ public class RegisterUser extends AppCompatActivity implements View.OnClickListe
             if (Utils.isConnected(this)) {
                 pb.setVisibility(View.VISIBLE);
                 tvRegister.setVisibility(View.GONE);
-                String macAddress = BluetoothAdapter.getDefaultAdapter().getAddress();
+                BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                String macAddress = bluetoothAdapter == null ? null : bluetoothAdapter.getAddress();
                 if (macAddress != null && !macAddress.equals("")){
                 callRegisterUser();
                 }else {
+                    tvRegister.setVisibility(View.VISIBLE);
+                    pb.setVisibility(View.GONE);
                     Utils.showToast(this, getString(R.string.something_went_wrong));
                 }
             } else {
@@ -150,10 +153,14 @@ public class RegisterUser extends AppCompatActivity implements View.OnClickListe
                             Utils.showToast(this, userDataObj.getMessage());
                         }
                     } else {
-                        callRegisterUser();
+                        tvRegister.setVisibility(View.VISIBLE);
+                        pb.setVisibility(View.GONE);
+                        Utils.showToast(this, getString(R.string.something_went_wrong));
                     }
                 } else {
-                    callRegisterUser();
+                    tvRegister.setVisibility(View.VISIBLE);
+                    pb.setVisibility(View.GONE);
+                    Utils.showToast(this, getString(R.string.something_went_wrong));
                 }
                 break;
         }

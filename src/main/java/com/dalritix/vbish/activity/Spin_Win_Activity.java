@@ -152,7 +152,6 @@ public class Spin_Win_Activity extends AppCompatActivity implements VolleyRespon
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
-                finish();
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -256,17 +255,16 @@ public class Spin_Win_Activity extends AppCompatActivity implements VolleyRespon
                             tinyDB.putString(AppConstants.ANDRO_USER_BALANCE, homeObj.getNew_balance());
                             Utils.showScoreDialog(this, "Spin & Win", "You have earned " + userScore + " Rs. from this game.");
                         } else {
+                            pb.setVisibility(View.GONE);
                             Utils.showToast(this, homeObj.getMessage());
                         }
                     } else {
-                        if (tinyDB.getFloat(AppConstants.USER_NEW_BALANCE) > 0) {
-                            callUpdateBalance();
-                        }
+                        pb.setVisibility(View.GONE);
+                        Utils.showToast(this, getString(R.string.something_went_wrong));
                     }
                 } else {
-                    if (tinyDB.getFloat(AppConstants.USER_NEW_BALANCE) > 0) {
-                        callUpdateBalance();
-                    }
+                    pb.setVisibility(View.GONE);
+                    Utils.showToast(this, getString(R.string.something_went_wrong));
                 }
                 break;
         }

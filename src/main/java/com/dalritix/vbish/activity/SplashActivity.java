@@ -44,6 +44,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 && tinyDB.isKeyExist(AppConstants.SELECTED_LANGUAGE)) {
             Utils.launchActivity(this, LoginActivity.class);
             finish();
+            return;
         }
         setupcontrols();
     }

@@ -90,7 +90,6 @@ public class VerifyOTP extends AppCompatActivity implements VolleyResponseListen
         switch (WEB_SERVICE_TITLE) {
 
             case WebConstants.BASE_URL + WebConstants.VERIFY_OTP:
-                // Any failed or unexpected response sends the request again
                 if (isResponseOK) {
                     if (response != null && response instanceof com.dalritix.vbish.ws.models.VerifyOTP) {
 
@@ -123,14 +122,17 @@ public class VerifyOTP extends AppCompatActivity implements VolleyResponseListen
                             finish();
 
                         } else {
+                            pb.setVisibility(View.GONE);
                             Utils.showToast(VerifyOTP.this, signUpModel.getMessage());
                         }
 
                     } else {
-                        callVerifyOTP();
+                        pb.setVisibility(View.GONE);
+                        Utils.showToast(VerifyOTP.this, getString(R.string.something_went_wrong));
                     }
                 } else {
-                    callVerifyOTP();
+                    pb.setVisibility(View.GONE);
+                    Utils.showToast(VerifyOTP.this, getString(R.string.something_went_wrong));
                 }
                 break;
 

@@ -141,10 +141,12 @@ public class MyReferralFragment extends Fragment implements VolleyResponseListen
                             Utils.showToast(getActivity(), cm.getMessage());
                         }
                     } else {
-                        callReferralCount();
+                        pb.setVisibility(View.GONE);
+                        Utils.showToast(getActivity(), getString(R.string.something_went_wrong));
                     }
                 } else {
-                    callReferralCount();
+                    pb.setVisibility(View.GONE);
+                    Utils.showToast(getActivity(), getString(R.string.something_went_wrong));
                 }
                 break;
 

@@ -21,6 +21,7 @@ import com.dalritix.vbish.activity.MainActivity;
 import com.dalritix.vbish.adapters.NotificationAdapter;
 import com.dalritix.vbish.constants.AppConstants;
 import com.dalritix.vbish.utils.TinyDB;
+import com.dalritix.vbish.utils.Utils;
 import com.dalritix.vbish.views.TextViewCustom;
 import com.dalritix.vbish.ws.VolleyService;
 import com.dalritix.vbish.ws.interfaces.VolleyResponseListener;
@@ -128,10 +129,12 @@ public class NotificationFragment extends Fragment implements VolleyResponseList
                             rvNotification.setVisibility(View.GONE);
                         }
                     } else {
-                        callNotificationList();
+                        pb.setVisibility(View.GONE);
+                        Utils.showToast(getActivity(), getString(R.string.something_went_wrong));
                     }
                 } else {
-                    callNotificationList();
+                    pb.setVisibility(View.GONE);
+                    Utils.showToast(getActivity(), getString(R.string.something_went_wrong));
                 }
                 break;
         }

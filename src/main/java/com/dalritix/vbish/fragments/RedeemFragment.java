@@ -122,10 +122,14 @@ public class RedeemFragment extends Fragment implements VolleyResponseListener, 
                             pb.setVisibility(View.GONE);
                         }
                     } else {
-                        callRedeemNow();
+                        tvRedeem.setVisibility(View.VISIBLE);
+                        pb.setVisibility(View.GONE);
+                        Utils.showToast(getActivity(), getString(R.string.something_went_wrong));
                     }
                 } else {
-                    callRedeemNow();
+                    tvRedeem.setVisibility(View.VISIBLE);
+                    pb.setVisibility(View.GONE);
+                    Utils.showToast(getActivity(), getString(R.string.something_went_wrong));
                 }
                 break;
 
@@ -137,13 +141,13 @@ public class RedeemFragment extends Fragment implements VolleyResponseListener, 
                             saveAllUserData(cm);
 
                         } else {
-                            callLoginService(tinyDB.getString(AppConstants.ANDRO_USER_MOBILE), tinyDB.getString(AppConstants.ANDRO_USER_PASSWORD));
+                            Utils.showToast(getActivity(), cm.getMessage());
                         }
                     } else {
-                        callLoginService(tinyDB.getString(AppConstants.ANDRO_USER_MOBILE), tinyDB.getString(AppConstants.ANDRO_USER_PASSWORD));
+                        Utils.showToast(getActivity(), getString(R.string.something_went_wrong));
                     }
                 } else {
-                    callLoginService(tinyDB.getString(AppConstants.ANDRO_USER_MOBILE), tinyDB.getString(AppConstants.ANDRO_USER_PASSWORD));
+                    Utils.showToast(getActivity(), getString(R.string.something_went_wrong));
                 }
                 break;
         }
