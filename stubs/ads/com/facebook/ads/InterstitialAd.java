@@ -1,7 +1,7 @@
 /*
  * Stand-in for Facebook Audience Network's interstitial, which cannot reach Facebook's servers
  * here: every loadAd reports no fill through onError on the main thread, and isAdLoaded() stays
- * false, so show() is never reached by the app.
+ * false, so show() is never reached by the app. Once destroyed it calls nothing back.
  */
 package com.facebook.ads;
 
@@ -32,6 +32,10 @@ public class InterstitialAd implements Ad {
 
     public boolean isAdLoaded() {
         return false;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 
     public boolean show() {

@@ -159,6 +159,9 @@ public class Spin_Win_Activity extends AppCompatActivity implements VolleyRespon
 
     public void showFBInterstital(Activity activity) {
         String adListenerId = Utility.getSingleAdId();
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         // Instantiate an InterstitialAd object.
         interstitialAd = new InterstitialAd(activity, adListenerId);
 
@@ -291,6 +294,9 @@ public class Spin_Win_Activity extends AppCompatActivity implements VolleyRespon
         // Destroy the AdView.
         if (mAdView != null) {
             mAdView.destroy();
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
         }
         super.onDestroy();
     }
