@@ -82,10 +82,10 @@ public class GalaxyShooterActivity extends AppCompatActivity implements VolleyRe
         chronInterface = new OnTick("HH:mm:ss",tinyDB);
         chronometer.setOnChronometerTickListener(chronInterface);
         Utils.changeLangCode(this, tinyDB.getString(AppConstants.SELECTED_LANGUAGE));
-        if(!tinyDB.getBoolean("galaxy_ins_bool")) {
+        if(!tinyDB.getBoolean(AppConstants.GAME_GALAXY_INS_BOOL)) {
             Utils.showDontDialog(this,"Galaxy Shooter ",
                     getString(R.string.game_galaxy_ins),
-                    "galaxy_ins_bool",
+                    AppConstants.GAME_GALAXY_INS_BOOL,
                     tinyDB);
         }
         gameView.start(icons);

@@ -99,7 +99,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             int write = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int phoneState = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
             if (write != PackageManager.PERMISSION_GRANTED || phoneState != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE}, 999);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE}, AppConstants.MY_PERMISSIONS_REQUEST);
             } else {
                 getDeviceImei();
             }
@@ -111,7 +111,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 999:
+            case AppConstants.MY_PERMISSIONS_REQUEST:
                 if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     getDeviceImei();
                 } else {

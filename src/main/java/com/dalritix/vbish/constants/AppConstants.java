@@ -58,7 +58,7 @@ public class AppConstants {
     public static String DEVICE_TOKEN = "token";
     public static String DEVICE_IMEI = "device_imei";
 
-    public static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 999;
+    public static final int MY_PERMISSIONS_REQUEST = 999;
 
     public static String SHOW_WELCOME_DIALOG = "show_welcome_dialog";
 

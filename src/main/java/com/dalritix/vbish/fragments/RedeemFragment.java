@@ -77,8 +77,8 @@ public class RedeemFragment extends Fragment implements VolleyResponseListener, 
 
     private void initGlobal() {
         String message = String.valueOf(Html.fromHtml(getString(R.string.redeem_msg)));
-        if (!tinyDB.getBoolean("redeem_msg")) {
-            Utils.showDontDialog(getActivity(), "Redeem", message, "redeem_msg", tinyDB);
+        if (!tinyDB.getBoolean(AppConstants.REDEEM_MSG)) {
+            Utils.showDontDialog(getActivity(), "Redeem", message, AppConstants.REDEEM_MSG, tinyDB);
         }
         Utility.showFBInterstital(getActivity(), "YOUR_FB_REDEEM_INTERSTITIAL_PLACEMENT_ID");
         pb.setVisibility(View.GONE);

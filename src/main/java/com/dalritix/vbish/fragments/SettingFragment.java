@@ -101,7 +101,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 // Without a browser no activity matches the intent; the exception is only logged,
                 // so the tap does nothing.
                 try {
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/privacy-policy/"));
+                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.PRIVACYPOLICY));
                     startActivity(i);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
