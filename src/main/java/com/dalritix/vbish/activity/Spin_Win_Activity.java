@@ -120,9 +120,9 @@ public class Spin_Win_Activity extends AppCompatActivity implements VolleyRespon
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         tvReward.setText(String.format("Reward: %s", getSector(360 - (degree % 360))));
-                        float broughtTarget = Float.parseFloat(sectors_Bal[BALANCE_POS]);
+                        float reward = Float.parseFloat(sectors_Bal[BALANCE_POS]);
                         float balance = tinyDB.getFloat(AppConstants.USER_NEW_BALANCE);
-                        balance = balance + broughtTarget;
+                        balance = balance + reward;
                         tinyDB.putFloat(AppConstants.USER_NEW_BALANCE, balance);
                         tinyDB.putInt(AppConstants.DAILY_SPIN_COUNT, tinyDB.getInt(AppConstants.DAILY_SPIN_COUNT) + 1);
                         if (tinyDB.getInt(AppConstants.DAILY_SPIN_COUNT) == 5) {

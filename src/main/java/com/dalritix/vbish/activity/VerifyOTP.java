@@ -93,9 +93,9 @@ public class VerifyOTP extends AppCompatActivity implements VolleyResponseListen
                 if (isResponseOK) {
                     if (response != null && response instanceof com.dalritix.vbish.ws.models.VerifyOTP) {
 
-                        com.dalritix.vbish.ws.models.VerifyOTP signUpModel = (com.dalritix.vbish.ws.models.VerifyOTP) response;
+                        com.dalritix.vbish.ws.models.VerifyOTP verifyModel = (com.dalritix.vbish.ws.models.VerifyOTP) response;
 
-                        if (signUpModel.getStatus().equals("1")) {
+                        if (verifyModel.getStatus().equals("1")) {
 
                             pb.setVisibility(View.GONE);
 
@@ -123,7 +123,7 @@ public class VerifyOTP extends AppCompatActivity implements VolleyResponseListen
 
                         } else {
                             pb.setVisibility(View.GONE);
-                            Utils.showToast(VerifyOTP.this, signUpModel.getMessage());
+                            Utils.showToast(VerifyOTP.this, verifyModel.getMessage());
                         }
 
                     } else {

@@ -21,11 +21,11 @@ public class ReferralsAdp extends RecyclerView.Adapter<ReferralsAdp.MyViewHolder
 
     private TinyDB tinyDB;
 
-    private List<Referrals.DataBean> notificationList;
+    private List<Referrals.DataBean> referralList;
 
-    public ReferralsAdp(Activity mContext, List<Referrals.DataBean> notificationList) {
+    public ReferralsAdp(Activity mContext, List<Referrals.DataBean> referralList) {
         this.mContext = mContext;
-        this.notificationList = notificationList;
+        this.referralList = referralList;
         tinyDB = new TinyDB(mContext);
     }
 
@@ -40,10 +40,10 @@ public class ReferralsAdp extends RecyclerView.Adapter<ReferralsAdp.MyViewHolder
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
-        holder.txt_Name.setText(notificationList.get(position).getUsername());
+        holder.txt_Name.setText(referralList.get(position).getUsername());
 
         // Only the 9th and 10th digits of the mobile number are shown
-        String number = notificationList.get(position).getMobile();
+        String number = referralList.get(position).getMobile();
         number = number != null && number.length() >= 10 ? number.substring(8, 10) : "";
         holder.txt_Number.setText(String.format("XXXXXXXX%s", number));
 
@@ -51,7 +51,7 @@ public class ReferralsAdp extends RecyclerView.Adapter<ReferralsAdp.MyViewHolder
 
     @Override
     public int getItemCount() {
-        return notificationList.size();
+        return referralList.size();
     }
 
     private void showFinalDialog(String Message) {
